@@ -44,7 +44,7 @@ public class ApiTask {
             public JSONObject doInBackground() throws InterruptedException {
                 String apiURL = url;
                 if (!apiURL.startsWith("http")) {
-                    apiURL = "https://fs.sdk-api.example" + url;
+                    apiURL = SollaRix.getInstance().getChannelParams().optString("apiHost", "https://fs.sdk-api.example") + url;
                 }
                 apiURL = apiURL.replaceFirst("fs", "zs");
                 SDKLogger.d(TAG, "URL: " + apiURL);

@@ -1,0 +1,6 @@
+// Stand-in for the vivo union SDK: what VivoImpl calls.
+package com.vivo.unionsdk.open;
+
+public interface ChannelInfoCallback {
+    void onReadResult(String adId);
+}

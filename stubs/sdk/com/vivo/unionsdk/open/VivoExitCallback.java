@@ -1,0 +1,7 @@
+// Stand-in for the vivo union SDK: what VivoImpl calls.
+package com.vivo.unionsdk.open;
+
+public interface VivoExitCallback {
+    void onExitCancel();
+    void onExitConfirm();
+}
