@@ -14,7 +14,6 @@ import com.sollarix.utils.SDKUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTest {
