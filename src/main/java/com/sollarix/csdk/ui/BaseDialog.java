@@ -91,8 +91,7 @@ public class BaseDialog extends Dialog {
         findView("btn_send_code").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(text("et_phone"))) {
-                    toast("ffunc_phone_hint");
+                if (!checkPhone()) {
                     return;
                 }
                 ApiClient.sendVCode(mContext, type, getAreaCode(), text("et_phone"), new ApiListener() {
@@ -114,9 +113,16 @@ public class BaseDialog extends Dialog {
         return (Integer) ((Spinner) findView("sp_area")).getSelectedItem();
     }
 
-    protected boolean checkPhoneCode() {
+    private boolean checkPhone() {
         if (TextUtils.isEmpty(text("et_phone"))) {
             toast("ffunc_phone_hint");
+            return false;
+        }
+        return true;
+    }
+
+    protected boolean checkPhoneCode() {
+        if (!checkPhone()) {
             return false;
         }
         if (TextUtils.isEmpty(text("et_code"))) {
