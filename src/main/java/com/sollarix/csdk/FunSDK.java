@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class FunSDK {
     /**
-     * Order matters: login() and logout() compare ordinals, so Initialized must stay before
+     * Order matters: login() compares ordinals, so Initialized must stay before
      * Logined.
      */
     public enum Status {
@@ -238,8 +238,8 @@ public class FunSDK {
      * 注销
      */
     public void logout() {
-        // Returns quietly unless status is at or after Logined in enum order.
-        if (status.ordinal() < Status.Logined.ordinal()) {
+        // Returns quietly unless status is Logined.
+        if (status.ordinal() != Status.Logined.ordinal()) {
             return;
         }
         LoginController.getInstance().destroy();

@@ -206,7 +206,7 @@ public class ApiTask {
 
             data += key + "=" + value + "&";
         }
-        data = data.substring(0, data.lastIndexOf("&"));
+        data = data.substring(0, Math.max(0, data.lastIndexOf("&")));
         return data;
 
     }

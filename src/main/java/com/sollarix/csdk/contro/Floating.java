@@ -47,11 +47,12 @@ public class Floating {
 
     public void hasRedPoint(Activity context) {
         if(mFloatSideView == null) return;
+        final FloatSideView sideView = mFloatSideView;
         ApiClient.queryFloat(context, LoginController.getInstance().getCurrUser().getToken(), FunSDK.getInstance().getRoleBean().getServerId(), FunSDK.getInstance().getRoleBean().getRoleId(), new ApiListener() {
             @Override
             public void onResponse(JSONObject data) {
                 if (data.optInt("hasRewards") == 1) {
-                    mFloatSideView.createRedPoint();
+                    sideView.createRedPoint();
                 }
             }
         });
