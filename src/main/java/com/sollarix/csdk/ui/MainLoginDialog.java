@@ -3,6 +3,7 @@ package com.sollarix.csdk.ui;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sollarix.csdk.contro.ApiClient;
 import com.sollarix.csdk.contro.LoginController;
@@ -73,7 +74,7 @@ public class MainLoginDialog extends BaseDialog {
     private void showMode() {
         findView("ll_code").setVisibility(pwdLogin ? View.GONE : View.VISIBLE);
         findView("ll_pwd").setVisibility(pwdLogin ? View.VISIBLE : View.GONE);
-        ((android.widget.TextView) findView("tv_switch")).setText(ResourceHelper.getStringById(mContext,
+        ((TextView) findView("tv_switch")).setText(ResourceHelper.getStringById(mContext,
                 pwdLogin ? "ffunc_code_login" : "ffunc_pwd_login"));
     }
 }
