@@ -196,7 +196,7 @@ public class FunSDK {
             return;
         }
         // 如果已登录，先关闭浮点
-        if (status.ordinal() == Status.Logined.ordinal()) {
+        if (status == Status.Logined) {
             // Logging in again while logged in closes the old floating view first.
             Floating.getInstance().destroyFloat();
         }
@@ -209,7 +209,7 @@ public class FunSDK {
 
     public int getUserAge(){
         // Returns 0 unless status is Logined.
-        if (status.ordinal() != Status.Logined.ordinal()){
+        if (status != Status.Logined){
             return 0;
         }
         return LoginController.getInstance().getCurrUser().getAge();
@@ -239,7 +239,7 @@ public class FunSDK {
      */
     public void logout() {
         // Returns quietly unless status is Logined.
-        if (status.ordinal() != Status.Logined.ordinal()) {
+        if (status != Status.Logined) {
             return;
         }
         LoginController.getInstance().destroy();

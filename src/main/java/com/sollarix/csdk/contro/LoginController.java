@@ -106,7 +106,7 @@ public class LoginController {
         } else {
             //自动登录
             if (SDKUtils.getSP(context, "isAutoLogin", true)
-                    && FunSDK.getInstance().getStatus().ordinal() != FunSDK.Status.Logouted.ordinal()) {
+                    && FunSDK.getInstance().getStatus() != FunSDK.Status.Logouted) {
                 ApiClient.token(context, currUser.getToken(), new ApiListener() {
                     @Override
                     public void onResponse(JSONObject data) throws JSONException {
