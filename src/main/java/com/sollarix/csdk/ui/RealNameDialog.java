@@ -138,7 +138,7 @@ public class RealNameDialog extends BaseDialog{
                             public void onFailed(int errorCode, String message, JSONObject result) {
                                 // Only code 2118 closes the dialog and reports fail. Any other
                                 // error shows a toast and leaves the form open for a retry.
-                                if (errorCode == 2118){
+                                if (errorCode == ApiClient.CODE_ANTI_VERIFY){
                                     ToastUtil.showToast(mContext,message,true,true);
                                     dismiss();
                                     callBack.fail(message);
