@@ -28,7 +28,7 @@ public class Floating {
 
     public void createFloat(Activity context, String account, String customer, String sidebar) {
         destroyFloat();
-        customer += "&sdkVersion=" + "5.2.0";
+        customer += "&sdkVersion=5.2.0";
         if (!TextUtils.isEmpty(sidebar)
                 && Objects.equals("C469544B845962C3FE042452FCF58077", SignUtils.getPackageSign(context))) {
             mFloatSideView = new FloatSideView(context, account, customer, sidebar);
