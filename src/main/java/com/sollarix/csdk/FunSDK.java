@@ -49,7 +49,7 @@ public class FunSDK {
     /**
      * Epoch seconds of the last accepted login call.
      */
-    private long interval;//登录间隔
+    private long lastLoginTime;
     private RoleBean roleBean;
     /**
      * Cleared by exit() and by the emulator exit button, so the next getInstance() starts at
@@ -189,7 +189,7 @@ public class FunSDK {
             return;
         }
         // 登录频繁
-        if (System.currentTimeMillis() / 1000 - interval < 3) {
+        if (System.currentTimeMillis() / 1000 - lastLoginTime < 3) {
             if (mListener != null) {
                 mListener.onLogin(1001, "frequently call login!");
             }
@@ -200,7 +200,7 @@ public class FunSDK {
             // Logging in again while logged in closes the old floating view first.
             Floating.getInstance().destroyFloat();
         }
-        interval = System.currentTimeMillis() / 1000;
+        lastLoginTime = System.currentTimeMillis() / 1000;
         // Role data from the previous account is dropped, so setRoleBean() must be called again.
         roleBean = null;
         ApiClient.report(mActivity, 2, 1, "success");

@@ -32,7 +32,7 @@ public class LoginController {
     // 游客模式开关
     private boolean visitorOn;
     private boolean visitorAutoLogin;
-    private boolean visitorShowP;
+    private boolean visitorShowProtocol;
     private JSONObject idVerifyReward;
     private String popup;
 
@@ -62,7 +62,7 @@ public class LoginController {
     public void setVisitorOn(boolean show, boolean autoLogin, boolean read) {
         this.visitorOn = show;
         this.visitorAutoLogin = autoLogin;
-        this.visitorShowP = read;
+        this.visitorShowProtocol = read;
     }
 
     public boolean isVisitorOn() {
@@ -132,7 +132,7 @@ public class LoginController {
      * 游客模式登录
      */
     public void guestLogin(Context context, final BaseDialog dialog) {
-        if (visitorShowP) {
+        if (visitorShowProtocol) {
             new ProtocolDialog(context, protocolUrl, new ProtocolDialog.ReadCallBack() {
 
                 @Override
