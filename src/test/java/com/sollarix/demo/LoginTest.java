@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTest {
     private String token(int user) throws Exception {
+        event("onLogin"); // the server sets the token as it answers
         return server.users.get(user).getString("token");
     }
 
